@@ -232,12 +232,12 @@ public class UpdateDirectory {
   }
 
   /**
-   * The argument is not upper-cased here, so it must already match a constant name exactly.
+   * The argument is upper-cased here, as everywhere else the option name is read.
    */
   protected static boolean isValidOption(String opt) {
     boolean isValidOption=true;
     try {
-      Option.valueOf(opt);
+      Option.valueOf(opt.toUpperCase());
     } catch (Exception e) {
       isValidOption=false;
       System.out.println("FAILED: Not a valid option "+opt);
@@ -263,9 +263,9 @@ public class UpdateDirectory {
 
     if (args.length>0) {
 
-      // Eight arguments are accepted for any option; six only for SCIMENABLED or POSTUPGRADE. With
-      // six arguments the name is parsed here, before isValidOption runs.
-      if ((args.length==8) || (args.length==6 && Option.valueOf(args[0].toUpperCase()).equals(Option.SCIMENABLED)) || (args.length==6 && Option.valueOf(args[0].toUpperCase()).equals(Option.POSTUPGRADE)) ) {
+      // Eight arguments are accepted for any option; six for any but PREUPGRADE, so that
+      // isValidOption reports an unknown name.
+      if ((args.length==8) || (args.length==6 && !Option.PREUPGRADE.name().equalsIgnoreCase(args[0])) ) {
 
         if(isValidOption(args[0])) {
 

@@ -146,6 +146,7 @@ class CommandLineToolsTest {
         assertTrue(run("SCIMENABLED", "cpe.example", "9443").contains("FAILED: Missing arguments"));
         assertTrue(run(updateDirectory("PREUPGRADE")).contains("FAILED: Missing arguments"));
         assertTrue(run(updateDirectory("REWRITE", "a", "b")).contains("FAILED: Not a valid option REWRITE"));
+        assertTrue(run(updateDirectory("REWRITE")).contains("Valid options: SCIMENABLED, POSTUPGRADE, PREUPGRADE"));
 
         System.clearProperty("cpe.domain.file");
         assertTrue(run(updateDirectory("SCIMENABLED")).contains("FAILED: To establish connection."));
