@@ -1,4 +1,5 @@
-// Stand-in for the content engine's Java API: fetching reads the stand-in server's file anew.
+// Stand-in for the content engine's Java API: fetching a domain reads the stand-in server's file anew;
+// an object store shares the data of the domain it is fetched from.
 package com.fentanix.api.core;
 
 public class Factory {
@@ -22,11 +23,10 @@ public class Factory {
 
     public static class ObjectStore {
         public static com.fentanix.api.core.ObjectStore fetchInstance(com.fentanix.api.core.Domain domain, String name, Object filter) {
-            com.fentanix.api.core.Domain current = new com.fentanix.api.core.Domain(EngineObject.load());
-            if (!current.list("ObjectStores").contains(name)) {
+            if (!domain.list("ObjectStores").contains(name)) {
                 throw EngineObject.notFound("ObjectStore", name);
             }
-            return new com.fentanix.api.core.ObjectStore(current.data, name);
+            return new com.fentanix.api.core.ObjectStore(domain.data, name);
         }
     }
 }
