@@ -205,9 +205,7 @@ public class J2EEUtilWSL extends J2EEUtilWSBase {
     @Override
     public UserTransaction getUserTransaction(Context cntx) {
         try {
-            String tJNDI = "java:comp/UserTransaction";
-            Object userTrans = cntx.lookup(tJNDI);
-            return (UserTransaction) userTrans;
+            return (UserTransaction) cntx.lookup("java:comp/UserTransaction");
         } catch (Throwable e) {
             // Only a NameNotFoundException whose message contains this container-managed text
             // gives a quiet null. Any other failure goes to handleException first.
@@ -225,12 +223,9 @@ public class J2EEUtilWSL extends J2EEUtilWSBase {
 
     @Override
     public boolean isInGlobalTrans(Context cntx) {
-        System.currentTimeMillis();
-
         int status = Status.STATUS_NO_TRANSACTION;
         TransactionManager tm = getTransactionManager(cntx);
         try {
-            status = Status.STATUS_NO_TRANSACTION;
             java.lang.Object ts = tm.getTransaction();
             if (ts != null) {
                 status = tm.getTransaction().getStatus();
@@ -291,8 +286,7 @@ public class J2EEUtilWSL extends J2EEUtilWSBase {
         try {
             Class<?> cl = TransactionManagerFactorySelector.tmfClass;
             Method method = cl.getMethod("getTransactionManager", (Class<?>[]) null);
-            Object tm = method.invoke(null, (Object[]) null);
-            return (TransactionManager) tm;
+            return (TransactionManager) method.invoke(null, (Object[]) null);
 
         } catch (Throwable e) {
             handleException(e);
@@ -404,11 +398,10 @@ public class J2EEUtilWSL extends J2EEUtilWSBase {
      */
     @Override
     public PasswordAuthentication getJ2CAliasCredentials(String aliasName) {
-        PasswordAuthentication aliasDetails = null;
         if (logger.isDetailTraceEnabled()) {
             logger.traceDetail("seeking J2C alias details for '" + aliasName + "'");
         }
-        return aliasDetails;
+        return null;
     }
 
     private void trace(String method, String message, Object... params) {
@@ -488,10 +481,7 @@ public class J2EEUtilWSL extends J2EEUtilWSBase {
         // Then, using the singleton we just obtained, we supply the map of
         // parameters and get back a new CallbackHandler that is ready for
         // service.
-        CallbackHandler cbh = (CallbackHandler)
-                j2caGetCallbackHandlerMethod.invoke(factory, args);
-
-        return cbh;
+        return (CallbackHandler) j2caGetCallbackHandlerMethod.invoke(factory, args);
     }
 
     @Override
@@ -533,8 +523,7 @@ public class J2EEUtilWSL extends J2EEUtilWSBase {
             Logger jdkLogger = (Logger) TC_GETLOGGER_METHOD.invoke(traceComponent, (Object[]) null);
             // The level check is made on the JDK Logger supplied by the registered trace
             // component.
-            boolean isEnabled = jdkLogger.isLoggable(level);
-            return isEnabled;
+            return jdkLogger.isLoggable(level);
         } catch (Exception e) {
             // Printed once per JVM, separately from the name check; every failure answers true.
             if (!alreadySaidForLevel) {
