@@ -150,7 +150,7 @@ public class UpdateDirectory {
         // The context path is rewritten only for POSTUPGRADE, so a null scimInfoContextPath is
         // never applied for the other options. If no option is set, this throws and the method
         // returns false.
-        if(getOption().toString().toLowerCase().equalsIgnoreCase("POSTUPGRADE")) {
+        if(getOption().toString().equalsIgnoreCase("POSTUPGRADE")) {
           scim.set_SCIMContextPath(scimInfoContextPath);
         }
 
