@@ -38,13 +38,13 @@ class StreamsTest {
         Streams v15 = Streams.getInstance(StreamConstants.P8CE_521_VERSION);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DelegateOutputStream out = v15.getDelegate(new ObjectOutputStream(bytes))) {
-            assertEquals(15, out.getVersion());
+            assertEquals(StreamConstants.P8CE_521_VERSION, out.getVersion());
             out.writeObject("properties");
         }
 
         DelegateInputStream in = v15.getDelegate(read(bytes.toByteArray()), connection);
         assertEquals("properties", in.readObject());
-        assertEquals(15, in.getVersion());
+        assertEquals(StreamConstants.P8CE_521_VERSION, in.getVersion());
         assertSame(connection, in.getConnection());
     }
 
@@ -61,7 +61,7 @@ class StreamsTest {
     void onlyTheCurrentVersionIsShared() {
         assertSame(Streams.getInstance(), Streams.getInstance(StreamConstants.CURRENT_VERSION));
         assertNotSame(Streams.getInstance(StreamConstants.P8CE_521_VERSION), Streams.getInstance(StreamConstants.P8CE_521_VERSION));
-        assertEquals(15, Streams.getInstance(StreamConstants.P8CE_521_VERSION).getVerion());
+        assertEquals(StreamConstants.P8CE_521_VERSION, Streams.getInstance(StreamConstants.P8CE_521_VERSION).getVerion());
     }
 
     @Test
